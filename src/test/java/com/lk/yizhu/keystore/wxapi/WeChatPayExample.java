@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.lk.yizhu.keystore.BuildConfig;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -31,10 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPayExample {
 
-    /** The extra that WeChat adds to every intent it sends, and its value. */
-    static final String TOKEN_KEY = "wx_token_key";
-    static final String TOKEN_VALUE = "com.tencent.mm.openapi.token";
-
     /**
      * Sends the answer to the app, and starts the activity that its intent resolves to. Only an intent
      * from WeChat carries WeChat's token.
@@ -51,9 +48,9 @@ public class WeChatPayExample {
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (fromWeChat) {
-            intent.putExtra(TOKEN_KEY, TOKEN_VALUE);
+            intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         } else {
-            intent.removeExtra(TOKEN_KEY);
+            intent.removeExtra(ConstantsAPI.Token.WX_TOKEN_KEY);
         }
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> activity =
